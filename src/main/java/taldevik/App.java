@@ -212,8 +212,8 @@ public class App extends JFrame
 		if(savedGesturesCB.getIndexOf(currentName) == -1)
 		{
 			savedGesturesCB.addElement(currentName);
-			savedGesturesCB.setSelectedItem(currentName);
 		}
+		savedGesturesCB.setSelectedItem(currentName);
 		
 		changeNumOfGestures();
 		trainerDrawCanvas.clear();
@@ -234,6 +234,7 @@ public class App extends JFrame
 		{	
 			// Get the modified gesture
 			Gesture g = trainerDrawCanvas.getCurrentGesture();
+			g.setName(selectedGestureName);
 			
 			// Replace the selected
 			gestures.get(selectedGestureName).remove(selectedIteration);
