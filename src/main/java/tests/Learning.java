@@ -178,14 +178,17 @@ public class Learning {
 	 * 
 	 */
 	public void cvTests(File dataset, Classifier classifier) {
+		String datasetName = dataset.getName().split("\\.")[0];
 		try {
 			for (int i = 0; i < numberOfIterations; i++) {
 				for (int j = 0; j < numberOfTrainingExamples.length; j++) {
 					int numberOfTrainingEx = numberOfTrainingExamples[j];
-					File trainFile = new File(trainTestDir, "train-iteration" + i
-							+ "-" + numberOfTrainingEx + "ex.arff");
-					File testFile = new File(trainTestDir, "test-iteration" + i + "-"
-							+ numberOfTrainingEx + "ex.arff");
+					File trainFile = new File(trainTestDir, datasetName
+							+ "-train-iteration" + i + "-" + numberOfTrainingEx
+							+ "ex.arff");
+					File testFile = new File(trainTestDir, datasetName
+							+ "-test-iteration" + i + "-" + numberOfTrainingEx
+							+ "ex.arff");
 					BufferedReader trainReader = new BufferedReader(
 							new FileReader(trainFile));
 					BufferedReader testReader = new BufferedReader(

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -87,6 +88,7 @@ public class TrainingTest {
 	 */
 	public void loopFolder( File[] files ) {
 
+		Arrays.sort( files );
 		for ( File file : files ) {
 
 			if ( file.isDirectory() )
