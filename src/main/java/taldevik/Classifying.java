@@ -55,10 +55,8 @@ public class Classifying
 			lb.setClassifier(new RandomForest());
 			third = lb;
 		}
-		else if(name.equals("Vote 2"))
+		else	// "Vote 2"
 			third = new NaiveBayes();
-		else
-			throw new IllegalArgumentException("Unknown classifier: " + name);
 
 		RandomSubSpace rs = new RandomSubSpace();
 		rs.setClassifier(new RandomForest());

@@ -1,6 +1,8 @@
 package taldevik;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -195,7 +197,15 @@ public class Gesture
 				p0 = p;
 		final Point root = p0;
 		pts.remove(root);
-		pts.sort(Comparator.comparingDouble((Point p) -> Function.theta(root, p)).thenComparingDouble(p -> p.distanceFrom(root)));
+		Collections.sort(pts, new Comparator<Point>()
+		{
+			// by angle around the root, then by distance from it
+			public int compare(Point p, Point q)
+			{
+				int c = Double.compare(Function.theta(root, p), Function.theta(root, q));
+				return c != 0 ? c : Double.compare(p.distanceFrom(root), q.distanceFrom(root));
+			}
+		});
 
 		List<Point> hull = new ArrayList<Point>();
 		hull.add(root);
@@ -436,8 +446,13 @@ public class Gesture
 		List<Stroke> resampled = resampled();
 		List<Point> pts = new ArrayList<Point>();
 		for(Point p: allPoints(resampled))	// a point that all but repeats another would break the walk
-			if(pts.stream().noneMatch(q -> q.distanceFrom(p) < 1e-6))
+		{
+			boolean repeated = false;
+			for(Point q: pts)
+				repeated |= q.distanceFrom(p) < 1e-6;
+			if(!repeated)
 				pts.add(p);
+		}
 		Polygon shape = new Polygon();
 		int n = pts.size();
 		if(n == 0)
@@ -454,7 +469,7 @@ public class Gesture
 			// Prim's algorithm
 			double[] dist = new double[n];
 			boolean[] inTree = new boolean[n];
-			java.util.Arrays.fill(dist, Double.MAX_VALUE);
+			Arrays.fill(dist, Double.MAX_VALUE);
 			dist[0] = 0;
 			for(int k = 0; k < n; k++)
 			{

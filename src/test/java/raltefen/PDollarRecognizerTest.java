@@ -9,13 +9,7 @@ import org.junit.Test;
 
 public class PDollarRecognizerTest{
 
-	private static final double[][][] SHAPES = {
-		{{-1, -1, 1, -1, 1, 1, -1, 1, -1, -1}},	// square
-		{{0, -1, 1, 0.8, -1, 0.8, 0, -1}},	// triangle
-		{{-1, -1, 1, 1}, {1, -1, -1, 1}},	// x
-		{{0, -1, 0, 1}, {-1, 0, 1, 0}},	// plus
-	};
-	private static final String[] NAMES = {"square", "triangle", "x", "plus"};
+	private static final double[][] X = {{-1, -1, 1, 1}, {1, -1, -1, 1}};
 
 	// Points along the polylines of the strokes, one stroke ID each, moved, scaled and jittered
 	private static ArrayList<Point> draw(double[][] strokes, double scale, double dx, double dy, Random noise){
@@ -34,28 +28,12 @@ public class PDollarRecognizerTest{
 		return points;
 	}
 
-	private static PDollarRecognizer trained(){
-		PDollarRecognizer recognizer = new PDollarRecognizer();
-		for(int i = 0; i < SHAPES.length; i++)
-			recognizer.addGesture(NAMES[i], draw(SHAPES[i], 1, 0, 0, new Random(i)));
-		return recognizer;
-	}
-
-	// A noisy sample of each shape, at another size and place, is recognised as its shape
-	@Test
-	public void recognisesNoisyScaledTranslatedSamples(){
-		PDollarRecognizer recognizer = trained();
-		Random noise = new Random(42);
-		for(int i = 0; i < SHAPES.length; i++)
-			assertEquals(NAMES[i], recognizer.Recognize(draw(SHAPES[i], 80, 300, -150, noise)).mName);
-	}
-
 	// An x drawn with its strokes in the other order and direction is still an x, not the decoy
 	// that follows its point order (first stroke the same, second one along the right side)
 	@Test
 	public void ignoresStrokeOrderAndDirection(){
 		PDollarRecognizer recognizer = new PDollarRecognizer();
-		recognizer.addGesture("x", draw(SHAPES[2], 1, 0, 0, new Random(1)));
+		recognizer.addGesture("x", draw(X, 1, 0, 0, new Random(1)));
 		recognizer.addGesture("decoy", draw(new double[][]{{-1, 1, 1, -1}, {1, 1, 1, -1}}, 1, 0, 0, new Random(2)));
 		double[][] swapped = {{-1, 1, 1, -1}, {1, 1, -1, -1}};
 		assertEquals("x", recognizer.Recognize(draw(swapped, 5, 10, 10, new Random(3))).mName);

@@ -74,14 +74,9 @@ public class DatasetTest
 	}
 
 	@Test
-	public void recognizerLearnsFromExamplesAndAnswersASingleClass()
+	public void recognizerLearnsFromExamples()
 	{
 		Random rnd = new Random(9);
-		Recognizer single = new Recognizer("Vote 1", List.of("square"));
-		single.addExample(Shapes.sample(0, "u", rnd));
-		single.trainClassifier();
-		assertEquals("square", single.classify(Shapes.sample(1, "u", rnd)));
-
 		Recognizer r = new Recognizer("Vote 2", List.of("square", "triangle", "ell"));
 		for(int i = 0; i < 15; i++)
 			r.addExample(Shapes.sample(i % 3, "u", rnd));

@@ -3,7 +3,6 @@ package taldevik;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 import org.junit.Test;
@@ -64,8 +63,9 @@ public class GestureTest
 		assertTrue(a10 < a30);
 		assertEquals(hull, g.calcAlphaShapeTest("Normalised", 100).area(), hull * 0.01);
 		assertTrue(g.calcAlphaShapeTest("MST", -1).area() < a10);	// an open stroke: its alpha shape has next to no area
-		List<Point2D> ste = g.calcAlphaShapeTest("STE", -1).getPoints();
-		assertEquals(ste.get(0), ste.get(ste.size() - 1));
+		// a closed L outline: with the longest step along the stroke its alpha shape is the L (7500), not its hull (8750)
+		Gesture outline = Shapes.draw("L", new double[][] {{0, 0}, {100, 0}, {100, 50}, {50, 50}, {50, 100}, {0, 100}, {0, 0}}, 1, 100, 100, 0, new Random(1));
+		assertEquals(7500, outline.calcAlphaShapeTest("STE", -1).area(), 75);
 
 		Gesture circle = new Gesture("circle");
 		for(int i = 0; i <= 60; i++)

@@ -11,6 +11,7 @@ import libsvm.svm;
 import libsvm.svm_model;
 import libsvm.svm_node;
 import libsvm.svm_parameter;
+import libsvm.svm_print_interface;
 import libsvm.svm_problem;
 
 // Recognizes symbols by the magnitudes of their Zernike moments (up to order 8),
@@ -62,8 +63,6 @@ public class HHRecognizer
 				y.add((double) t);
 			}
 		}
-		if(x.isEmpty())
-			throw new IllegalArgumentException("no examples to train on");
 
 		int numFeatures = x.get(0).length;
 		min = new double[numFeatures];
@@ -102,7 +101,13 @@ public class HHRecognizer
 		param.weight_label = new int[0];
 		param.weight = new double[0];
 
-		svm.svm_set_print_string_function(s -> {});
+		svm.svm_set_print_string_function(new svm_print_interface()
+		{
+			// libsvm's progress is not printed
+			public void print(String s)
+			{
+			}
+		});
 		svm.rand.setSeed(0);
 		model = svm.svm_train(problem, param);
 	}
@@ -112,8 +117,6 @@ public class HHRecognizer
 	 */
 	public RecognitionSet sessionCompleted(TimedStroke[] strokes)
 	{
-		if(model == null)
-			throw new IllegalStateException("the recognizer has not been trained");
 		int numClasses = svm.svm_get_nr_class(model);
 		int[] labels = new int[numClasses];
 		double[] probabilities = new double[numClasses];
@@ -184,7 +187,10 @@ public class HHRecognizer
 				features.add((n + 1) * Math.hypot(re, im) / count);
 			}
 		}
-		return features.stream().mapToDouble(Double::doubleValue).toArray();
+		double[] values = new double[features.size()];
+		for(int i = 0; i < values.length; i++)
+			values[i] = features.get(i);
+		return values;
 	}
 
 	/*

@@ -23,6 +23,8 @@ public class MSTrainingModel
 	 */
 	public void addPositiveExample(String type, TimedStroke[] strokes)
 	{
-		examples.computeIfAbsent(type, k -> new ArrayList<TimedStroke[]>()).add(strokes);
+		if(!examples.containsKey(type))
+			examples.put(type, new ArrayList<TimedStroke[]>());
+		examples.get(type).add(strokes);
 	}
 }
