@@ -303,7 +303,7 @@ public class TestBravoLio {
 
 			saxParser.parse(path, handler);             
 		}catch(Exception e){
-			e.printStackTrace();          
+			throw new IllegalArgumentException("Cannot read " + path, e);
 		}
 	}
 	

@@ -342,7 +342,7 @@ public class TestRalteFen{
 
 			saxParser.parse(path, handler);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot read " + path, e);
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class App extends JFrame
 	private static int width, height, posx, posy;
 	private DrawCanvas trainerDrawCanvas, recoDrawCanvas;
 	private JPanel buttonsPanel;
-	private JLabel savedShapes, numSamplesText, numSamples, newShape, chArea, asArea, title;
+	private JLabel savedShapes, numSamplesText, numSamples, newShape, chArea, asArea, title, trainerTitle;
 	private JButton changeButton, addButton, clearButton, saveButton, loadButton, newButton, recoClearButton, recoButton, trainButton;
 	private DefaultComboBoxModel<String> savedGesturesCB;
 	private JComboBox<String> jSavedGesturesCB, iterationCB;
@@ -112,6 +112,7 @@ public class App extends JFrame
 		gestures = new TreeMap<String, List<Gesture>>();
 		shapeName.setText("ShapeName");
 		changing = false;
+		changeButton.setText("Change saved shape");
 		savedGesturesCB.removeAllElements();
 		iterationCB.removeAllItems();
 		numSamples.setText("0");
@@ -126,7 +127,7 @@ public class App extends JFrame
 	public void newFile() 
 	{
 		reset();
-		title.setText("Created new file");
+		trainerTitle.setText("Created new file");
 		controlComponents(true);
 		saveButton.setEnabled(true);
 	}
@@ -194,7 +195,7 @@ public class App extends JFrame
 			
 			// Flush the changes
 			writer.close();
-			title.setText("Saved as " + selectedFile.getName());
+			trainerTitle.setText("Saved as " + selectedFile.getName());
 		}
 	}
 	
@@ -236,9 +237,12 @@ public class App extends JFrame
 			Gesture g = trainerDrawCanvas.getCurrentGesture();
 			g.setName(selectedGestureName);
 			
-			// Replace the selected
-			gestures.get(selectedGestureName).remove(selectedIteration);
-			gestures.get(selectedGestureName).add(selectedIteration, g);
+			// Replace the selected, if a saved shape is selected
+			if(selectedGestureName != null && selectedIteration >= 0)
+			{
+				gestures.get(selectedGestureName).remove(selectedIteration);
+				gestures.get(selectedGestureName).add(selectedIteration, g);
+			}
 
 			// Unlock add button
 			addButton.setEnabled(true);
@@ -297,7 +301,7 @@ public class App extends JFrame
 		JPanel canvasPanel = new JPanel();
 		buttonsPanel = new JPanel();
 		
-		title = new JLabel("taldeVik Trainer");
+		trainerTitle = new JLabel("taldeVik Trainer");
 		savedShapes = new JLabel("Saved shapes:");
 		numSamplesText = new JLabel("# of samples recorded:");
 		numSamples = new JLabel("0");
@@ -329,6 +333,7 @@ public class App extends JFrame
 		commandsPanel.add(newButton);
 		commandsPanel.add(loadButton);
 		commandsPanel.add(saveButton);
+		commandsPanel.add(trainerTitle);
 		
 		// Add sample pad
 		trainerDrawCanvas = new DrawCanvas(frame);
@@ -695,10 +700,10 @@ public class App extends JFrame
 	    if(returnVal != JFileChooser.APPROVE_OPTION) return;
 	    
 	    // Train the classifier and clear the previous input
-	    loadedFile = fc.getSelectedFile();
-		classifier = new Classifying(selectedClassifier, loadedFile);
+	    File arffFile = fc.getSelectedFile();
+		classifier = new Classifying(selectedClassifier, arffFile);
 		recoClear();
-		title.setText("Recognizer trained with " + loadedFile.getName());
+		title.setText("Recognizer trained with " + arffFile.getName());
 		
 		recoButton.setEnabled(true);
 		recoClearButton.setEnabled(true);

@@ -44,7 +44,7 @@ public class DrawCanvas extends JComponent
 		this.addMouseListener(handler);
 		this.addMouseMotionListener(handler);		
 		
-		currentGesture = new Gesture();
+		translatedGesture = currentGesture = new Gesture();
 		
 		drawLine = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 10);
 		convexHull = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 10);
@@ -142,6 +142,9 @@ public class DrawCanvas extends JComponent
 		
 		if(this.enclosingRect.getCurrentPoint() != null)
 			drawPolygon(translatedGesture.getEnclosingRect(), this.enclosingRect);
+		
+		if(this.alphaShapeTest.getCurrentPoint() != null)
+			drawPolygon(translatedGesture.getAlphaShapeTest(), this.alphaShapeTest);
 
 		repaint();
 	}

@@ -21,9 +21,9 @@ public class Polygon
 	public Polygon()
 	{
 		minX = Double.MAX_VALUE;
-		maxX = 0;
+		maxX = -Double.MAX_VALUE;
 		minY = Double.MAX_VALUE;
-		maxY = 0;
+		maxY = -Double.MAX_VALUE;
 		points = new ArrayList<Point2D>();
 		area = 0d;
 		perim = 0d;

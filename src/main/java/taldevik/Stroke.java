@@ -22,7 +22,7 @@ public class Stroke
 	public Stroke(Stroke s)
 	{
 		for(Point p: s.points)
-			points.add(new Point(p));
+			points.add(lastPointAdded = new Point(p));
 	}
 
 	/*

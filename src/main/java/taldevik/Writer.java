@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,7 +78,7 @@ public class Writer {
 	    	this.writerXML.write(this.line);
 	    	this.writerXML.flush();
 	    } catch(IOException e) {
-	    	e.printStackTrace();
+	    	throw new IllegalArgumentException("Cannot write " + path, e);
 	    }	    
 	}
 
@@ -239,8 +241,7 @@ public class Writer {
 			reader.close();
 			writer.close();
 	
-			this.arff.delete();
-			newARFF.renameTo(this.arff);	
+			Files.move(newARFF.toPath(), this.arff.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch(IOException e) {
 			e.printStackTrace();
 		}

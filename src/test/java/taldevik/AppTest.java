@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -46,7 +47,16 @@ public class AppTest
 
 	private void useTrainer()
 	{
+		// an overlay over a drawing on a canvas that was never cleared
+		canvas = all(DrawCanvas.class).get(1);
+		stroke(100, 100, 100, 300, 250, 300);
+		canvas.handleDrawingLines("Convex Hull", ItemEvent.SELECTED);
+		assertTrue(pixels(render(), Color.RED) > 100);
+
+		// changing a sample before any is kept keeps nothing
 		button("New").doClick();
+		button("Change saved shape").doClick();
+		button("Save modified shape").doClick();
 		canvas = all(DrawCanvas.class).get(0);
 		JTextField name = all(JTextField.class).get(0);
 		JComboBox<?> shapes = all(JComboBox.class).get(0), samples = all(JComboBox.class).get(1);
