@@ -29,6 +29,7 @@ public class Dollar1 {
 			BufferedReader reader = new BufferedReader(new FileReader(
 					datasetFile));
 			Instances dataset = new Instances(reader);
+			reader.close();
 			dataset.setClassIndex(0);
 
 			Instances cali = removeAttribute(dataset, "13-24");

@@ -138,9 +138,8 @@ public class IndependentTests {
 	}
 
 	public void readFiles(File file) {
-		try {
-			BufferedReader datasetReader = new BufferedReader(new FileReader(
-					file));
+		try (BufferedReader datasetReader = new BufferedReader(new FileReader(
+				file))) {
 			Instances dataset = new Instances(datasetReader);
 
 			dataset.setClassIndex(0);

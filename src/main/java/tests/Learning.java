@@ -152,6 +152,8 @@ public class Learning {
 							new FileReader(testFile));
 					Instances train = new Instances(trainReader);
 					Instances test = new Instances(testReader);
+					trainReader.close();
+					testReader.close();
 					train.setClassIndex(0);
 					test.setClassIndex(0);
 					Evaluation eval = new Evaluation(train);
@@ -195,6 +197,8 @@ public class Learning {
 							new FileReader(testFile));
 					Instances train = new Instances(trainReader);
 					Instances test = new Instances(testReader);
+					trainReader.close();
+					testReader.close();
 					train.setClassIndex(0);
 					test.setClassIndex(0);
 					cv.createTrainSubsets(train);
@@ -292,7 +296,7 @@ public class Learning {
 	 *            the file of the testing dataset
 	 * @param numOfTrainingExamples
 	 *            number of examples of each class that the new training
-	 *            dataset will have
+	 *            dataset will have (all of a class that has fewer)
 	 * 
 	 */
 	public void createNewTrainingAndTestingDataset(File dataset, File trainFile,
@@ -329,7 +333,7 @@ public class Learning {
 			for (String cls : entries.keySet()) {
 				ArrayList<String> classArrayList = entries.get(cls);
 				int numOfElements = classArrayList.size();
-				for (int k = 0; k < numOfTrainingExamples; k++) {
+				for (int k = 0; k < numOfTrainingExamples && numOfElements > 0; k++) {
 					int x = rand.nextInt(numOfElements);
 					trainWriter.write(classArrayList.get(x) + "\n");
 					classArrayList.remove(x);
@@ -360,7 +364,7 @@ public class Learning {
 	 *            the original dataset
 	 * @param numOfTrainingExamples
 	 *            number of examples of each class that the new dataset will
-	 *            have
+	 *            have (all of a class that has fewer)
 	 * @return null; the dataset obtained is only written to a file
 	 */
 	public Instances createNewTrainingDataset(File dataset,
@@ -402,7 +406,7 @@ public class Learning {
 			for (String cls : entries.keySet()) {
 				ArrayList<String> classArrayList = entries.get(cls);
 				int numOfElements = classArrayList.size();
-				for (int k = 0; k < numOfTrainingExamples; k++) {
+				for (int k = 0; k < numOfTrainingExamples && numOfElements > 0; k++) {
 					int x = rand.nextInt(numOfElements);
 					trainWriter.write(classArrayList.get(x) + "\n");
 					classArrayList.remove(x);

@@ -42,9 +42,8 @@ public class ManualCVTests {
 	}
 
 	public void runTests(File dataset) {
-		try {
-			BufferedReader datasetReader = new BufferedReader(new FileReader(
-					dataset));
+		try (BufferedReader datasetReader = new BufferedReader(new FileReader(
+				dataset))) {
 			Instances data = new Instances(datasetReader);
 			data.setClassIndex(0);
 			Random rand = new Random(System.currentTimeMillis());
@@ -73,6 +72,7 @@ public class ManualCVTests {
 					+ "\t");
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.out.print("NaN\t");
 		}
 	}
 

@@ -227,6 +227,7 @@ public class TestCV {
 					
 				File trainFile = new File(folder, user + "-train.arff");
 
+				try {
 					ConverterUtils.DataSource source = new ConverterUtils.DataSource(trainFile.getAbsolutePath());
 					Instances origTrain = source.getDataSet();
 					if (origTrain.classIndex() == -1)
@@ -258,6 +259,9 @@ public class TestCV {
 					double pctCorrect = eval.pctCorrect() / 100;
 
 					System.out.println(pctCorrect);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,6 +42,7 @@ public class TestClassifiers {
 				
 				for(String classifier : classifiers){
 					double sumOfResults = 0.0;
+					int completed = 0;
 					
 					for(int j = 0; j < numIterations; j++){											
 						
@@ -67,6 +68,7 @@ public class TestClassifiers {
 							eval.evaluateModel(currentClassifier, test);
 							double pctCorrect = eval.pctCorrect() / 100;
 							sumOfResults += pctCorrect;
+							completed++;
 
 							
 						} catch (Exception e) {
@@ -74,7 +76,7 @@ public class TestClassifiers {
 						} 
 						
 					}
-					double result = sumOfResults/numIterations;
+					double result = sumOfResults/completed;
 					results.add(result);
 					System.out.print(String.valueOf(result) + "\t");
 

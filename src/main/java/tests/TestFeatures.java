@@ -76,6 +76,7 @@ public class TestFeatures {
 					iterationAvgV1.put( key, 0.0 );
 					iterationAvgV2.put( key, 0.0 );
 				}
+				int completed = 0;
 				
 				for( int iteration = 0; iteration < numIterations; iteration++ ) {
 					
@@ -121,6 +122,7 @@ public class TestFeatures {
 							
 							System.out.println( featureSet + "\t" + pctV1 + "\t" + pctV2 );
 						}
+						completed++;
 						
 					} catch ( Exception e ) {
 						e.printStackTrace();
@@ -130,8 +132,8 @@ public class TestFeatures {
 				System.out.println( "------------------" );
 				
 				for ( String featureSet : featuresToTest.keySet() ) 
-					System.out.println( featureSet + "\t" + iterationAvgV1.get( featureSet ) / numIterations
-							+ "\t" + iterationAvgV2.get( featureSet ) / numIterations );
+					System.out.println( featureSet + "\t" + iterationAvgV1.get( featureSet ) / completed
+							+ "\t" + iterationAvgV2.get( featureSet ) / completed );
 				
 				
 				System.out.println( "------------------" );

@@ -56,6 +56,7 @@ public class TestLearning {
 			System.out.print( num + " training examples:\t" );
 
 			double iterationPercentages = 0;
+			int completed = 0;
 			
 			/* For each iteration */
 			for ( int iteration = 0; iteration < numIterations; iteration++ ) {
@@ -109,6 +110,7 @@ public class TestLearning {
 					eval.evaluateModel( currentClassifier, test );
 					double pctCorrect = eval.pctCorrect() / 100;
 					iterationPercentages += pctCorrect;
+					completed++;
 					
 					System.out.print( pctCorrect + "\t" );
 					
@@ -117,7 +119,7 @@ public class TestLearning {
 				}
 			}
 			
-			System.out.println( iterationPercentages / numIterations );
+			System.out.println( iterationPercentages / completed );
 		}
 	}
 	
@@ -183,7 +185,7 @@ public class TestLearning {
 					Collections.shuffle( gesturesClass, rand );
 					
 					/* Write examples in proper file */
-					for ( int j = 0; j < num; j++ )
+					for ( int j = 0; j < num && j < numExamples; j++ )
 						training.addGesture( gesturesClass.get( j ) );
 					
 					for ( int j = num; j < numExamples; j++ )					

@@ -85,7 +85,7 @@ public class Vocabulary {
 						int numOfElements = classArrayList.size();
 						
 						// Random gestures go to training, the remaining ones to testing
-						for(int k=0; k<numOfTrainingExamples; k++){
+						for(int k=0; k<numOfTrainingExamples && numOfElements>0; k++){
 							int x = rand.nextInt(numOfElements);
 							trainWriter.write(classArrayList.remove(x));
 							numOfElements--;
@@ -102,7 +102,7 @@ public class Vocabulary {
 				}
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package tests;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.logging.LogManager;
@@ -128,6 +129,15 @@ public class ProgramData {
 			l.createResultsWriter(new File("ln.arff"), new String[] { "knn" });
 			l.learningTests(new File("ln.arff"), new IBk());
 			l.closeResultsWriter();
+			break;
+		}
+		case "smallClass": { // a blank last line makes a class of one row, fewer than the 5 examples asked
+			write("sc", 6, 2, ".arff", "u1");
+			try (FileWriter w = new FileWriter("sc.arff", true)) {
+				w.write("\n");
+			}
+			new Learning().createNewTrainingAndTestingDataset(new File("sc.arff"), new File("sc-train.arff"),
+					new File("sc-test.arff"), 5);
 			break;
 		}
 		case "cvTests": { // the numbers of examples CrossValidation keeps results of

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import taldevik.Gesture;
 import taldevik.Reader;
+import weka.core.Instances;
 
 /**
  * Runs each evaluation program of the package tests on small data (see
@@ -213,6 +215,13 @@ public class ProgramsTest {
 		String results = read("ln-results");
 		assertTrue(results, results.startsWith("Classifiers:\nknn, \nNumber of iterations = 1\n"));
 		numbers(results, "\\d\\.\\d{4}", 1, 14);
+	}
+
+	@Test
+	public void learningTrainsOnAllTheRowsOfAClassSmallerThanTheExamplesAsked() throws Exception {
+		run("smallClass");
+		assertEquals(10, new Instances(new FileReader(new File(tmp.getRoot(), "sc-train.arff"))).numInstances());
+		assertEquals(2, new Instances(new FileReader(new File(tmp.getRoot(), "sc-test.arff"))).numInstances());
 	}
 
 	@Test
