@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
@@ -156,7 +157,7 @@ public class DrawCanvas extends JComponent
 	 */
 	public void handleDrawingLines(String polygon, int selected)
 	{
-		if(selected == 1)
+		if(selected == ItemEvent.SELECTED)
 		{
 			// features are recalculated before drawing any of the polygons
 			translatedGesture.calcFeatures();

@@ -59,7 +59,7 @@ public class ManualCVTests {
 				RandomSubSpace rs = new RandomSubSpace();
 				rs.setClassifier(new RandomForest());
 				v.setClassifiers(new Classifier[] { new IBk(), rs, lb });
-				v.setCombinationRule(new SelectedTag(3,
+				v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE,
 						Vote.TAGS_RULES));
 
 				Instances train = data.trainCV(numFolds, n);

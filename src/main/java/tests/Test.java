@@ -124,7 +124,7 @@ public class Test {
 				RandomSubSpace rs2 = new RandomSubSpace();
 				rs2.setClassifier(new RandomForest());
 				v.setClassifiers(new Classifier[] { new IBk(), rs2, lb2 });
-				v.setCombinationRule(new SelectedTag(3,
+				v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE,
 						Vote.TAGS_RULES));
 				currentClassifier = v;
 				break;
@@ -134,7 +134,7 @@ public class Test {
 				rs3.setClassifier(new RandomForest());
 				v2.setClassifiers(new Classifier[] { new IBk(), rs3,
 						new NaiveBayes() });
-				v2.setCombinationRule(new SelectedTag(3,
+				v2.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE,
 						Vote.TAGS_RULES));
 				currentClassifier = v2;
 				break;

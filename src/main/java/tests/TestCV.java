@@ -90,7 +90,7 @@ public class TestCV {
 						RandomSubSpace rs = new RandomSubSpace();
 						rs.setClassifier(new RandomForest());
 						v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
-						v.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+						v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 						Classifier currentClassifier = v;
 
 						currentClassifier.buildClassifier(train);
@@ -124,7 +124,7 @@ public class TestCV {
 					RandomSubSpace rs = new RandomSubSpace();
 					rs.setClassifier(new RandomForest());
 					v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
-					v.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+					v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 					Classifier currentClassifier = v;
 
 					File trainFile = new File(folder, split[0] + "-train.arff");
@@ -183,7 +183,7 @@ public class TestCV {
 				RandomSubSpace rs = new RandomSubSpace();
 				rs.setClassifier(new RandomForest());
 				v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
-				v.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+				v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 				Classifier currentClassifier = v;
 
 				source = new ConverterUtils.DataSource(testFile.getAbsolutePath());
@@ -249,7 +249,7 @@ public class TestCV {
 					RandomSubSpace rs = new RandomSubSpace();
 					rs.setClassifier(new RandomForest());
 					v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
-					v.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+					v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 					Classifier currentClassifier = v;
 					
 					Evaluation eval = new Evaluation(train);
@@ -289,7 +289,7 @@ public class TestCV {
 			RandomSubSpace rs = new RandomSubSpace();
 			rs.setClassifier(new RandomForest());
 			v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
-			v.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+			v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 			Classifier currentClassifier = v;
 
 			try {

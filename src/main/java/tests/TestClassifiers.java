@@ -132,7 +132,7 @@ public class TestClassifiers {
 			svm1.setCost(100);
 			
 			v1.setClassifiers(new Classifier[] {new IBk(), rs1, svm1});
-			v1.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+			v1.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 			
 			currentClassifier = v1;
 			break;
@@ -144,7 +144,7 @@ public class TestClassifiers {
 			rs2.setClassifier(new RandomForest());
 			
 			v2.setClassifiers(new Classifier[] {new IBk(), rs2, new NaiveBayes()});
-			v2.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+			v2.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 			
 			currentClassifier = v2;
 			break;
@@ -157,7 +157,7 @@ public class TestClassifiers {
 			rs3.setClassifier(new RandomForest());
 			
 			v3.setClassifiers(new Classifier[] {new IBk(), rs3, lb1});
-			v3.setCombinationRule(new SelectedTag(3,Vote.TAGS_RULES));
+			v3.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
 			
 			currentClassifier = v3;
 			break;
