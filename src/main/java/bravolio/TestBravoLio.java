@@ -75,7 +75,7 @@ public class TestBravoLio {
 				iterationPercentages += pctCorrect;
 				System.out.print(pctCorrect+"\t");
 			}
-			System.out.println((double)iterationPercentages/numIterations);
+			System.out.println(iterationPercentages/numIterations);
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class TestBravoLio {
 				average += pctCorrect;
 				System.out.print(pctCorrect+"\t");						
 			}
-			System.out.println("Average:\t"+((double)average/numFolds));
+			System.out.println("Average:\t"+(average/numFolds));
 		}				
 	}
 	

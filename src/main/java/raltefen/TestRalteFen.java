@@ -191,7 +191,7 @@ public class TestRalteFen{
 						ArrayList<ArrayList<Point>> gesturesByClass = gestures.get(gestureClass);
 						numClassGest = gesturesByClass.size();
 
-						quotient = (int) numClassGest / numFolds;
+						quotient = numClassGest / numFolds;
 						remainder = numClassGest % numFolds;						
 						if(quotient == 0){
 							quotient = 1;

@@ -372,7 +372,6 @@ public class Function
 		}
 
 		double rad = Math.acos(result);
-		double deg = Math.toDegrees(rad);
 
 		return rad;
 	}
@@ -406,7 +405,6 @@ public class Function
 		}
 
 		double rad = Math.acos(result);
-		double deg = Math.toDegrees(rad);
 
 		return rad;
 	}

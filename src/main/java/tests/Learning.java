@@ -268,7 +268,6 @@ public class Learning {
 						.get(numberOfTrainingEx);
 				for (int i = 0; i < iterationsPercentages.length; i++) {
 					double iterationPercentage = iterationsPercentages[i];
-					int iteration = i + 1;
 					totalPercentages += iterationPercentage;
 				}
 				median += String

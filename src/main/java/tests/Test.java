@@ -87,8 +87,7 @@ public class Test {
 				currentClassifier = new IBk();
 				break;
 			case "smo":
-				SMO smo = new SMO();
-				currentClassifier = smo;
+				currentClassifier = new SMO();
 				break;
 			case "adaboost":
 				AdaBoostM1 boost = new AdaBoostM1();

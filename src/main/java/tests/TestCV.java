@@ -31,7 +31,6 @@ public class TestCV {
 	}
 
 	private void singleDataset(){
-		String datasetName = "nicicon-test";
 		nicIconWDTests();
 
 	}
@@ -91,10 +90,9 @@ public class TestCV {
 						rs.setClassifier(new RandomForest());
 						v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
 						v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
-						Classifier currentClassifier = v;
 
-						currentClassifier.buildClassifier(train);
-						eval.evaluateModel(currentClassifier, test);
+						v.buildClassifier(train);
+						eval.evaluateModel(v, test);
 					}
 
 					double pctCorrect = eval.pctCorrect() / 100;
@@ -125,7 +123,6 @@ public class TestCV {
 					rs.setClassifier(new RandomForest());
 					v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
 					v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
-					Classifier currentClassifier = v;
 
 					File trainFile = new File(folder, split[0] + "-train.arff");
 					
@@ -145,8 +142,8 @@ public class TestCV {
 					Instances test = Utils.removeAttribute(origTest, "13, 19-20");
 					
 					Evaluation eval = new Evaluation(train);
-					currentClassifier.buildClassifier(train);
-					eval.evaluateModel(currentClassifier, test);
+					v.buildClassifier(train);
+					eval.evaluateModel(v, test);
 
 					double pctCorrect = eval.pctCorrect() / 100;
 
@@ -184,7 +181,6 @@ public class TestCV {
 				rs.setClassifier(new RandomForest());
 				v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
 				v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
-				Classifier currentClassifier = v;
 
 				source = new ConverterUtils.DataSource(testFile.getAbsolutePath());
 				Instances origTest = source.getDataSet();
@@ -194,8 +190,8 @@ public class TestCV {
 				Instances test = Utils.removeAttribute(origTest, "13, 19-20");
 
 				Evaluation eval = new Evaluation(train);
-				currentClassifier.buildClassifier(train);
-				eval.evaluateModel(currentClassifier, test);
+				v.buildClassifier(train);
+				eval.evaluateModel(v, test);
 
 				double pctCorrect = eval.pctCorrect() / 100;
 
@@ -250,11 +246,10 @@ public class TestCV {
 					rs.setClassifier(new RandomForest());
 					v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
 					v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
-					Classifier currentClassifier = v;
 					
 					Evaluation eval = new Evaluation(train);
-					currentClassifier.buildClassifier(train);
-					eval.evaluateModel(currentClassifier, test);
+					v.buildClassifier(train);
+					eval.evaluateModel(v, test);
 
 					double pctCorrect = eval.pctCorrect() / 100;
 
@@ -290,7 +285,6 @@ public class TestCV {
 			rs.setClassifier(new RandomForest());
 			v.setClassifiers(new Classifier[] {new IBk(), rs, lb});
 			v.setCombinationRule(new SelectedTag(Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES));
-			Classifier currentClassifier = v;
 
 			try {
 				ConverterUtils.DataSource source = new ConverterUtils.DataSource(trainFile.getAbsolutePath());
@@ -306,8 +300,8 @@ public class TestCV {
 				Instances test = Utils.removeAttribute(origTest, "13, 19-20");
 
 				Evaluation eval = new Evaluation(train);
-				currentClassifier.buildClassifier(train);
-				eval.evaluateModel(currentClassifier, test);
+				v.buildClassifier(train);
+				eval.evaluateModel(v, test);
 				double pctCorrect = eval.pctCorrect() / 100;
 				System.out.println(pctCorrect);
 

@@ -87,8 +87,6 @@ public class TestLearning {
 				v.setClassifiers( new Classifier[] { new IBk(), rs, lb } );
 				v.setCombinationRule( new SelectedTag( Vote.MAJORITY_VOTING_RULE, Vote.TAGS_RULES ) );
 				
-				Classifier currentClassifier = v;
-				
 				try {
 					
 					/* Train and test files */
@@ -106,8 +104,8 @@ public class TestLearning {
 					Instances test = Utils.removeAttribute( origTest, "13, 19-20" );
 					
 					Evaluation eval = new Evaluation( train );
-					currentClassifier.buildClassifier( train );
-					eval.evaluateModel( currentClassifier, test );
+					v.buildClassifier( train );
+					eval.evaluateModel( v, test );
 					double pctCorrect = eval.pctCorrect() / 100;
 					iterationPercentages += pctCorrect;
 					completed++;

@@ -28,7 +28,7 @@ import weka.core.SelectedTag;
 
 public class TrainingTest {
 
-	private weka.classifiers.Classifier currentClassifier;
+	private Classifier currentClassifier;
 	
 	/* Arrays of all classifiers used to easy iterate through everything */
 	private String[] classifiers = { "random-forest", "naive-bayes", "knn", "smo", "adaboost",
