@@ -97,7 +97,7 @@ public class Function
 	public static Object[] compRootedQuad(List<Point2D> pts, int ripa, int ripb, int ripc, int ripd, int np)
 	{
 		Point2D a, b, c, d;
-		double _trigArea = 0; // First one is also rooted p0, instead of any pair of points (ia, ib)
+		double _quadArea = 0; // First one is also rooted p0, instead of any pair of points (ia, ib)
 		int ia, ib, ic, id; //quad search
 		
 		ia = ripa;
@@ -113,10 +113,10 @@ public class Function
 			d = pts.get(id);
 			
 			double area;
-			if((area = Function.quadArea(a, b, c, d)) > _trigArea)
+			if((area = Function.quadArea(a, b, c, d)) > _quadArea)
 			{
 				ripd = id;
-				_trigArea = area;
+				_quadArea = area;
 			}
 			else
 			{
@@ -124,7 +124,7 @@ public class Function
 			}
 		}
 		
-		return new Object[]{_trigArea, ripd};
+		return new Object[]{_quadArea, ripd};
 	}
 	
 	/*

@@ -118,7 +118,7 @@ public class Polygon
 	 * calculates the center of the polygon by finding the center of the rectangle 
 	 * which encloses the polygon
 	*/
-	public Point2D anotherCenter()
+	public Point2D boundingBoxCenter()
 	{
 		return new Point2D(((maxX + minX)/2), ((maxY + minY)/2));
 	}
@@ -256,7 +256,7 @@ public class Polygon
 	 */
 	public void translatePoints(int centerX, int centerY)
 	{
-		Point2D center = anotherCenter(); // other points get translated relatively to this one	
+		Point2D center = boundingBoxCenter(); // other points get translated relatively to this one	
 		int signalX, signalY; 
 		
 		// to check whether we need to move the points to the right (+) or to the left (-) by x

@@ -32,12 +32,12 @@ public class CrossValidation {
 	/*
 	 * The treemap to save data into. The first numbers are the number of
 	 * training examples, the second the feature sub set. The double there is
-	 * the percentange
+	 * the percentage
 	 */
-	private TreeMap<Integer, TreeMap<Integer, Double[]>> percentanges;
+	private TreeMap<Integer, TreeMap<Integer, Double[]>> percentages;
 
 	public CrossValidation() {
-		percentanges = new TreeMap<Integer, TreeMap<Integer, Double[]>>();
+		percentages = new TreeMap<Integer, TreeMap<Integer, Double[]>>();
 
 		this.featuresSets = new String[] { "cali", "all-exquad", "all-movs",
 				"all-cov", "all-quads", "all" };
@@ -46,10 +46,10 @@ public class CrossValidation {
 		this.testSubFeatures = new Instances[this.featuresSets.length];
 
 		for (int numberOfTrainingEx : new int[] { 3, 5, 10, 20 }) {
-			this.percentanges.put(numberOfTrainingEx,
+			this.percentages.put(numberOfTrainingEx,
 					new TreeMap<Integer, Double[]>());
 			for (int i = 0; i < this.featuresSets.length; i++) {
-				this.percentanges.get(numberOfTrainingEx).put(i,
+				this.percentages.get(numberOfTrainingEx).put(i,
 						new Double[10]);
 			}
 		}
@@ -93,12 +93,12 @@ public class CrossValidation {
 
 	public void writeSubsetResults(String classifierName) {
 		try {
-			TreeMap<Integer, Double[]> medians = new TreeMap<Integer, Double[]>();
+			TreeMap<Integer, Double[]> means = new TreeMap<Integer, Double[]>();
 
-			// Fill the medians treemap with the features' sub sets (just an
+			// Fill the means treemap with the features' sub sets (just an
 			// array of doubles)
 			for (int i = 0; i < this.featuresSets.length; i++) {
-				medians.put(i, new Double[this.percentanges.keySet().size()]);
+				means.put(i, new Double[this.percentages.keySet().size()]);
 			}
 
 			this.resultsWriter.write("Classifier: " + classifierName + "\n");
@@ -107,13 +107,13 @@ public class CrossValidation {
 			int n = 0;
 
 			// Loop through the percentages treemap, to go through each percentage
-			for (Integer numberOfTrainingEx : this.percentanges.keySet()) {
+			for (Integer numberOfTrainingEx : this.percentages.keySet()) {
 				this.resultsWriter.write("Training with " + numberOfTrainingEx
 						+ "ex\n");
 
 				// Get all the 10 CV results
 				// for each different feature sub set
-				for (Integer subset : this.percentanges
+				for (Integer subset : this.percentages
 						.get(numberOfTrainingEx).keySet()) {
 
 					// double to put the total percentage of all 10 CV
@@ -121,10 +121,10 @@ public class CrossValidation {
 					double totalPercentages = 0.0;
 
 					// Write the percentages
-					for (int i = 0; i < this.percentanges
+					for (int i = 0; i < this.percentages
 							.get(numberOfTrainingEx).get(subset).length; i++) {
 						int iteration = i + 1;
-						double percentage = this.percentanges
+						double percentage = this.percentages
 								.get(numberOfTrainingEx).get(subset)[i];
 						totalPercentages += percentage;
 
@@ -132,9 +132,9 @@ public class CrossValidation {
 								+ String.format("%.4f", percentage) + "; ");
 					}
 
-					// Save the median on the medians treemap at the current
+					// Save the mean on the means treemap at the current
 					// position
-					medians.get(subset)[n] = totalPercentages / 10.0;
+					means.get(subset)[n] = totalPercentages / 10.0;
 
 					this.resultsWriter.write("\n");
 				}
@@ -146,18 +146,18 @@ public class CrossValidation {
 
 			this.resultsWriter.write("Medians:\nTraining with ");
 			// write the training with XX examples
-			for (Integer numberOfTrainingEx : this.percentanges.keySet()) {
+			for (Integer numberOfTrainingEx : this.percentages.keySet()) {
 				this.resultsWriter.write(numberOfTrainingEx + "; ");
 			}
 
 			this.resultsWriter.write("examples\n");
 
-			for (Integer subset : medians.keySet()) {
-				Double[] percentages = medians.get(subset);
+			for (Integer subset : means.keySet()) {
+				Double[] subsetMeans = means.get(subset);
 
-				for (int i = 0; i < percentages.length; i++) {
+				for (int i = 0; i < subsetMeans.length; i++) {
 					this.resultsWriter.write(String.format("%.4f",
-							percentages[i] / 100) + "\t");
+							subsetMeans[i] / 100) + "\t");
 				}
 				this.resultsWriter.write("\n");
 			}
@@ -235,7 +235,7 @@ public class CrossValidation {
 
 				eval.evaluateModel(classifier, this.testSubFeatures[i]);
 
-				this.percentanges.get(numOfEx).get(i)[iteration] = eval
+				this.percentages.get(numOfEx).get(i)[iteration] = eval
 						.pctCorrect();
 			}
 

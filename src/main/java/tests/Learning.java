@@ -59,7 +59,7 @@ public class Learning {
 	 */
 	public Learning() {
 		cv = new CrossValidation();
-		initHashMap();
+		initPercentages();
 		trainTestDir = new File("dir");
 	}
 
@@ -70,7 +70,7 @@ public class Learning {
 	 * 
 	 * 
 	 */
-	public void initHashMap() {
+	public void initPercentages() {
 		for (int numberOfTrainingEx : numberOfTrainingExamples) {
 			percentages.put(numberOfTrainingEx, new Double[numberOfIterations]);
 		}
@@ -261,7 +261,7 @@ public class Learning {
 	 */
 	public void writeResults() {
 		try {
-			String median = "";
+			String means = "";
 			for (Integer numberOfTrainingEx : percentages.keySet()) {
 				double totalPercentages = 0;
 				Double[] iterationsPercentages = percentages
@@ -270,12 +270,12 @@ public class Learning {
 					double iterationPercentage = iterationsPercentages[i];
 					totalPercentages += iterationPercentage;
 				}
-				median += String
+				means += String
 						.format("%.4f", ((((totalPercentages)
 								/ numberOfIterations) / 100)))
 						+ "\n";
 			}
-			resultsWriter.write(median);
+			resultsWriter.write(means);
 			resultsWriter.flush();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,7 +67,7 @@ public class ProgramData {
 			f.setAccessible(true);
 			Learning learning = (Learning) f.get(test);
 			learning.numberOfIterations = 1;
-			learning.initHashMap();
+			learning.initPercentages();
 			write("datasets/dataset-t", 31, 2, ".arff", "u1");
 			test.loopFolder(new File("datasets").listFiles());
 			break;
@@ -124,7 +124,7 @@ public class ProgramData {
 			write("ln", 31, 2, ".arff", "u1");
 			Learning l = new Learning();
 			l.numberOfIterations = 1;
-			l.initHashMap();
+			l.initPercentages();
 			l.createTrainingAndTestingDatasets(new File("ln.arff"));
 			l.createResultsWriter(new File("ln.arff"), new String[] { "knn" });
 			l.learningTests(new File("ln.arff"), new IBk());
